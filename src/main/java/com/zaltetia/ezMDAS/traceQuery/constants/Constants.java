@@ -22,7 +22,7 @@ public class Constants {
    * Only "JAR", in any case, makes the static block below read ezMDASconfig.properties from the
    * working directory. With any other value EZDBAAS_URL stays null.
    */
-  public static final String DEPLOY_TYPE = "WEBSERVICE";
+  public static final String DEPLOY_TYPE = "JAR";
   public static String EZDBAAS_URL;
   static {
     // 选择部署方式
