@@ -69,6 +69,7 @@ public class LocalHBase extends RunListener {
 		List<String> lines = Files.readAllLines(Paths.get(csvPath), StandardCharsets.UTF_8);
 		String[] columns = lines.get(0).split(",");
 		Map<String, TraceMapping> mappings = new HashMap<String, TraceMapping>();
+		Map<String, Table> tables = new HashMap<String, Table>();
 		for (String line : lines.subList(1, lines.size())) {
 			String[] values = line.split(",");
 			String tableName = values[0];
@@ -76,8 +77,9 @@ public class LocalHBase extends RunListener {
 			if (tm == null) {
 				tm = new TraceMapping(HBASE_INST_NAME, tableName);
 				mappings.put(tableName, tm);
-				util.createTable(TableName.valueOf(tableName), family, Integer.MAX_VALUE).close();
-				util.createTable(TableName.valueOf(tableName + "-traceSpatial"), family, Integer.MAX_VALUE).close();
+				tables.put(tableName, util.createTable(TableName.valueOf(tableName), family, Integer.MAX_VALUE));
+				tables.put(tableName + "-traceSpatial",
+						util.createTable(TableName.valueOf(tableName + "-traceSpatial"), family, Integer.MAX_VALUE));
 			}
 			Map<String, String> point = new HashMap<String, String>();
 			for (int i = 1; i < columns.length; i++) {
@@ -97,11 +99,11 @@ public class LocalHBase extends RunListener {
 				put.addColumn(family, qualifier, time, value);
 				spatialPut.addColumn(family, qualifier, time, value);
 			}
-			try (Table table = util.getConnection().getTable(TableName.valueOf(tableName));
-					Table spatialTable = util.getConnection().getTable(TableName.valueOf(tableName + "-traceSpatial"))) {
-				table.put(put);
-				spatialTable.put(spatialPut);
-			}
+			tables.get(tableName).put(put);
+			tables.get(tableName + "-traceSpatial").put(spatialPut);
+		}
+		for (Table table : tables.values()) {
+			table.close();
 		}
 	}
 
