@@ -133,7 +133,7 @@ public class MDASTraceQuery {
 		// Row keys are square#device, so each scan covers one device within one square. Results
 		// from every square are concatenated in square order, not time order.
 		for (String curSquare : lsCrossSquares) {
-			String curRowKey = curSquare + "#" + deviceID;
+			String curRowKey = curSquare + "#" + deviceID + "#";
 			Map<String, NavigableMap<byte[], NavigableMap<byte[], NavigableMap<Long, byte[]>>>> resultMap = haTraceSpatial
 					.getRecords(curRowKey, curRowKey + ROW_END, fl);
 			if (resultMap != null && resultMap.size() > 0) {
@@ -147,7 +147,7 @@ public class MDASTraceQuery {
 		FilterList flInner = new FilterList();
 		flInner = null;
 		for (String curSquare : lsInnerSquares) {
-			String curRowKey = curSquare + "#" + deviceID;
+			String curRowKey = curSquare + "#" + deviceID + "#";
 			Map<String, NavigableMap<byte[], NavigableMap<byte[], NavigableMap<Long, byte[]>>>> resultMap = haTraceSpatial
 					.getRecords(curRowKey, curRowKey + ROW_END, flInner);
 			if (resultMap != null && resultMap.size() > 0) {
@@ -179,7 +179,7 @@ public class MDASTraceQuery {
 		List<TraceDataInfo> resultList = new ArrayList<TraceDataInfo>();
 		FilterList fl = ezGeo2FilterList(geo);
 		for (String curSquare : lsCrossSquares) {
-			String curRowKey = curSquare + "#" + deviceID;
+			String curRowKey = curSquare + "#" + deviceID + "#";
 			Map<String, NavigableMap<byte[], NavigableMap<byte[], NavigableMap<Long, byte[]>>>> resultMap = haTraceSpatial
 					.getRecords(curRowKey, curRowKey + ROW_END,
 							beginTime.getTime(), endTime.getTime(), null, fl);
@@ -192,7 +192,7 @@ public class MDASTraceQuery {
 		FilterList flInner = new FilterList();
 		flInner = null;
 		for (String curSquare : lsInnerSquares) {
-			String curRowKey = curSquare + "#" + deviceID;
+			String curRowKey = curSquare + "#" + deviceID + "#";
 			Map<String, NavigableMap<byte[], NavigableMap<byte[], NavigableMap<Long, byte[]>>>> resultMap = haTraceSpatial
 					.getRecords(curRowKey, curRowKey + ROW_END,
 							beginTime.getTime(), endTime.getTime(), null,

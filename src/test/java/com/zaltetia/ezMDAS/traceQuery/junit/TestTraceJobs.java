@@ -17,7 +17,9 @@ import junit.framework.TestCase;
 /**
  * One test a query job, on gps2000w as stubs/data/traces.csv fills it. Device 10888 has 215
  * points in the window, 95 of them inside the rectangle; 10889 has 10, 6 inside, and one point
- * on each of the next two day rows; 10890 is only inside the rectangle; 10891 stays outside it.
+ * on each of the next two day rows; 10890 is only inside the rectangle, and so is 108890, whose ID
+ * begins with 10889's, in an inner and a cross square that hold none of 10889's; 10891 stays
+ * outside it.
  */
 public class TestTraceJobs extends TestCase {
 
@@ -72,16 +74,16 @@ public class TestTraceJobs extends TestCase {
 
 	public void testSpatialAllDevices() throws Exception {
 		mso.put("ezGeo", geo);
-		assertEquals(new HashSet<String>(Arrays.asList("10888", "10889", "10890")), query().keySet());
+		assertEquals(new HashSet<String>(Arrays.asList("10888", "10889", "10890", "108890")), query().keySet());
 	}
 
 	public void testSpatialAllDevicesOnlyLast() throws Exception {
 		mso.put("ezGeo", geo);
 		mso.put("returnType", "last");
 		Map<String, List<TraceDataInfo>> ltd = query();
-		assertEquals(3, ltd.size());
+		assertEquals(4, ltd.size());
 		String[][] expected = { { "10888", "20120301005500" }, { "10889", "20120301003500" },
-				{ "10890", "20120301010000" } };
+				{ "10890", "20120301010000" }, { "108890", "20120301004600" } };
 		for (String[] deviceAndTime : expected) {
 			assertEquals(1, ltd.get(deviceAndTime[0]).size());
 			assertEquals(deviceAndTime[1], sdf.format(ltd.get(deviceAndTime[0]).get(0).getTime()));
