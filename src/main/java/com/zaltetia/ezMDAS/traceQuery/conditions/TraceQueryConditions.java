@@ -70,6 +70,8 @@ public class TraceQueryConditions {
         }else if(null == rawvacuateDP){
           this.vacuateDP = 0;
           this.vacuateDistance = (Double) rawvacuateDistance;
+        }else if(!(rawvacuateDistance instanceof Double && rawvacuateDP instanceof Double)){
+          throw new QueryConditionsConstructException("请保证vacuateDistance和vacuateDP对应的值的类为Double");
         }else{
           this.vacuateDP = (Double) rawvacuateDP;
           this.vacuateDistance = (Double) rawvacuateDistance;
@@ -89,6 +91,8 @@ public class TraceQueryConditions {
         }else if(null == rawvacuateDP){
           this.vacuateDP = 0;
           this.vacuateDistance = (Double) rawvacuateDistance;
+        }else if(!(rawvacuateDistance instanceof Double && rawvacuateDP instanceof Double)){
+          throw new QueryConditionsConstructException("请保证vacuateDistance和vacuateDP对应的值的类为Double");
         }else{
           this.vacuateDP = (Double) rawvacuateDP;
           this.vacuateDistance = (Double) rawvacuateDistance;

@@ -29,11 +29,9 @@ public class Constants {
     if (DEPLOY_TYPE.equalsIgnoreCase("JAR")) {
       p = new Properties();
       String proFilePath = System.getProperty("user.dir") + "/ezMDASconfig.properties";
-      InputStream in;
       // If the file is missing or unreadable, the error is only printed and EZDBAAS_URL stays
       // null.
-      try {
-        in = new BufferedInputStream(new FileInputStream(proFilePath));
+      try (InputStream in = new BufferedInputStream(new FileInputStream(proFilePath))) {
         p.load(in);
         EZDBAAS_URL = p.getProperty("EZDBAAS_URL");
       } catch (FileNotFoundException e) {
