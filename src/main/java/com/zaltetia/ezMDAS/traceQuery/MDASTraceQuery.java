@@ -63,7 +63,7 @@ public class MDASTraceQuery {
 		sdfTrace = new SimpleDateFormat("yyyyMMdd");
 		this.hbaseInstName = hbaseInstName;
 		this.hbaseTableName = hbaseTableName;
-		siu = SpatialIndexUtil.getEarthSpatialUtil(Double.parseDouble("14"));
+		siu = SpatialIndexUtil.getEarthSpatialUtil(Double.parseDouble(Constants.TRACE_SPATIAL_LEVEL));
 		tm = new TraceMapping(hbaseInstName, hbaseTableName);
 	}
 
