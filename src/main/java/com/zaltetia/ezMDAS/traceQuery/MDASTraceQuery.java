@@ -102,7 +102,7 @@ public class MDASTraceQuery {
 
 	public Map<String, List<TraceDataInfo>> getTraceByDeviceIDAndTimeWithVacuate(
 			Date beginTime, Date endTime, List<String> deviceIDs,
-			double param0_distance, double param1_dp) throws IOException,
+			double vacuateDistance, double vacuateDP) throws IOException,
 			ParseException {
 		Vacuate vc = new Vacuate();
 		Map<String, List<TraceDataInfo>> msltd = getTraceByDeviceIDAndTime(
@@ -113,7 +113,7 @@ public class MDASTraceQuery {
 			// doVacuate takes the dp parameter before the distance parameter, the reverse of this
 			// method's argument order.
 			msltd.put(el.getKey(),
-					vc.doVacuate(el.getValue(), param1_dp, param0_distance));
+					vc.doVacuate(el.getValue(), vacuateDP, vacuateDistance));
 		}
 		return msltd;
 	}
