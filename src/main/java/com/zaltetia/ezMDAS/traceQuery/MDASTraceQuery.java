@@ -74,7 +74,6 @@ public class MDASTraceQuery {
 		// plus any suffix) below the stop row. The millisecond time range passed next then trims
 		// rows to the exact begin and end instants.
 		String stopRow = deviceID + "#" + sdfTrace.format(endTime) + ROW_END;
-		FilterList fl = new FilterList();
 		Map<String, NavigableMap<byte[], NavigableMap<byte[], NavigableMap<Long, byte[]>>>> resultMap = ha
 				.getRecords(startRow, stopRow, beginTime.getTime(),
 						endTime.getTime(), null, null);
@@ -144,12 +143,10 @@ public class MDASTraceQuery {
 		}
 		// Inner squares lie wholly inside the rectangle, so their rows are read with no coordinate
 		// filter. Only the cross squares, which straddle the edge, need the bounds check.
-		FilterList flInner = new FilterList();
-		flInner = null;
 		for (String curSquare : lsInnerSquares) {
 			String curRowKey = curSquare + "#" + deviceID + "#";
 			Map<String, NavigableMap<byte[], NavigableMap<byte[], NavigableMap<Long, byte[]>>>> resultMap = haTraceSpatial
-					.getRecords(curRowKey, curRowKey + ROW_END, flInner);
+					.getRecords(curRowKey, curRowKey + ROW_END, null);
 			if (resultMap != null && resultMap.size() > 0) {
 				Map<String, List<TraceDataInfo>> mlstdi = tm
 						.NaviMap2PojoIDMiddle(resultMap);
@@ -189,14 +186,11 @@ public class MDASTraceQuery {
 				resultList.addAll(mlstdi.get(deviceID));
 			}
 		}
-		FilterList flInner = new FilterList();
-		flInner = null;
 		for (String curSquare : lsInnerSquares) {
 			String curRowKey = curSquare + "#" + deviceID + "#";
 			Map<String, NavigableMap<byte[], NavigableMap<byte[], NavigableMap<Long, byte[]>>>> resultMap = haTraceSpatial
 					.getRecords(curRowKey, curRowKey + ROW_END,
-							beginTime.getTime(), endTime.getTime(), null,
-							flInner);
+							beginTime.getTime(), endTime.getTime(), null, null);
 			if (resultMap != null && resultMap.size() > 0) {
 				Map<String, List<TraceDataInfo>> mlstdi = tm
 						.NaviMap2PojoIDMiddle(resultMap);
@@ -227,42 +221,27 @@ public class MDASTraceQuery {
 				.get("innerSquares");
 		Map<String, List<TraceDataInfo>> returnResultMap = new HashMap<String, List<TraceDataInfo>>();
 		FilterList fl = ezGeo2FilterList(geo);
-		long queryTime = 0, mappingTime = 0;
-		Date d0, d1, d2;
 		// Spatial row keys begin with the square id, so scanning on the square alone returns every
 		// device recorded in that square.
 		for (String curSquare : lsCrossSquares) {
-			d0 = new Date();
 			Map<String, NavigableMap<byte[], NavigableMap<byte[], NavigableMap<Long, byte[]>>>> resultMap = haTraceSpatial
 					.getRecords(curSquare, curSquare + ROW_END,
 							beginTime.getTime(), endTime.getTime(), null, fl);
-			d1 = new Date();
-			queryTime += d1.getTime() - d0.getTime();
 			if (resultMap != null && resultMap.size() > 0) {
 				Map<String, List<TraceDataInfo>> mlstdi = tm
 						.NaviMap2PojoIDMiddle(resultMap);
 				returnResultMap = combineMapList(returnResultMap, mlstdi);
 			}
-			d2 = new Date();
-			mappingTime += d2.getTime() - d1.getTime();
 		}
-		FilterList flInner = new FilterList();
-		flInner = null;
 		for (String curSquare : lsInnerSquares) {
-			d0 = new Date();
 			Map<String, NavigableMap<byte[], NavigableMap<byte[], NavigableMap<Long, byte[]>>>> resultMap = haTraceSpatial
 					.getRecords(curSquare, curSquare + ROW_END,
-							beginTime.getTime(), endTime.getTime(), null,
-							flInner);
-			d1 = new Date();
-			queryTime += d1.getTime() - d0.getTime();
+							beginTime.getTime(), endTime.getTime(), null, null);
 			if (resultMap != null && resultMap.size() > 0) {
 				Map<String, List<TraceDataInfo>> mlstdi = tm
 						.NaviMap2PojoIDMiddle(resultMap);
 				returnResultMap = combineMapList(returnResultMap, mlstdi);
 			}
-			d2 = new Date();
-			mappingTime += d2.getTime() - d1.getTime();
 		}
 		return returnResultMap;
 	}
@@ -291,8 +270,6 @@ public class MDASTraceQuery {
 				returnResultMap = combineMapList(returnResultMap, mlstdi);
 			}
 		}
-		FilterList flInner = new FilterList();
-		flInner = null;
 		for (String curSquare : lsInnerSquares) {
 			Map<String, NavigableMap<byte[], NavigableMap<byte[], byte[]>>> resultMap = haTraceSpatial
 					.getNoVersionRecords(curSquare, curSquare + ROW_END,
