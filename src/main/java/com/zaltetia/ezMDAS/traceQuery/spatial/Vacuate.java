@@ -28,7 +28,6 @@ public class Vacuate {
 			return trackHisNodes;
 		}
 		
-		double iDist = minDistance;
 		System.out.println("\u5f00\u59cb\u8fdb\u884c\u5bc6\u5ea6\u62bd\u7a00,\u62bd\u7a00\u524d\u6570\u636e\u4e2a\u6570:" + nSize);
 		for(int i=1; i<nSize; i++){
 			TraceDataInfo pInfo0 = trackHisNodes.get(i-1);
@@ -39,7 +38,7 @@ public class Vacuate {
 			double dx1 = pInfo1.getX();
 			double dy1 = pInfo1.getY();
 			double ddis = getDistance(dx0, dy0, dx1, dy1);
-			if(ddis < iDist){
+			if(ddis < minDistance){
 				trackHisNodes.remove(pInfo1);
 				// Stepping back keeps pInfo0 as the anchor, so distance is measured from the last
 				// kept point. With minDistance 5 and x = 0, 3, 6, point 3 is removed, then 6 is
@@ -63,7 +62,6 @@ public class Vacuate {
 		}
 		
 		System.out.println("\u5f00\u59cb\u8fdb\u884cDP\u6cd5\u62bd\u7a00\uff0c\u62bd\u7a00\u524d\u6570\u636e\u4e2a\u6570:" + nSize);
-		double dMax = dpTolerance;
 		for(int i=2; i<nSize; i++){
 			TraceDataInfo pInfoLeft = trackHisNodes.get(i-2);
 			TraceDataInfo pInfoCenter = trackHisNodes.get(i-1);
@@ -77,7 +75,7 @@ public class Vacuate {
 			double dy_right = pInfoRight.getY();
 			
 			double dDis = distToSegment(dx_center, dy_center, dx_left, dy_left, dx_right, dy_right);
-			if(dDis < dMax){
+			if(dDis < dpTolerance){
 				trackHisNodes.remove(pInfoCenter);
 				// Stepping back keeps the same left point, so the next candidate is tested against
 				// it and not against a removed point.
